@@ -19,18 +19,23 @@ public class JSBridge {
     }
 
     public static void setTips(final JSONArray e) {
+        mainHandler.post(() -> MainActivity.splashView.setTips(e));
     }
 
     public static void showTextInfo(final boolean e) {
+        mainHandler.post(() -> MainActivity.splashView.showTextInfo(e));
     }
 
     public static void setFontColor(final String e) {
+        mainHandler.post(() -> MainActivity.splashView.setFontColor(e));
     }
 
     public static void loading(final double e) {
+        mainHandler.post(() -> MainActivity.splashView.setLoading(e));
     }
 
     public static void bgColor(final String color) {
+        mainHandler.post(() -> MainActivity.splashView.setBgColor(color));
     }
 
     /**

@@ -1,0 +1,6 @@
+// Stand-in for Xiaomi's game SDK exit listener.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListener {
+    void onExit(int code);
+}

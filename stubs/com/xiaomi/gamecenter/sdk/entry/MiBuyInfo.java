@@ -1,0 +1,30 @@
+// Stand-in for Xiaomi's game SDK purchase: keeps what the channel sets.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiBuyInfo {
+    public String productCode;
+    public int count;
+    public String cpOrderId;
+    public int amount;
+    public String cpUserInfo;
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public void setCpUserInfo(String cpUserInfo) {
+        this.cpUserInfo = cpUserInfo;
+    }
+}
