@@ -12,6 +12,7 @@ import cy.CyJSBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +27,8 @@ import sdk.DorratiaManager;
 
 /** What the tests share: the app started as the engine would, and what reached JS. */
 public final class TestHost {
+    public static ActivityController<MainActivity> controller;
+
     /** Starts MainActivity afresh: the bridges' static state would otherwise outlive a test. */
     public static MainActivity launch() {
         DorratiaManager.initState = 0;
@@ -34,7 +37,8 @@ public final class TestHost {
         MiCommplatform.loginCode = 0;
         MiCommplatform.payCode = -18003;
         MiCommplatform.exitCode = 10001;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     public static void idle() {
