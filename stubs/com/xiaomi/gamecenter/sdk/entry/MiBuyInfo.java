@@ -2,11 +2,11 @@
 package com.xiaomi.gamecenter.sdk.entry;
 
 public class MiBuyInfo {
-    public String productCode;
-    public int count;
-    public String cpOrderId;
-    public int amount;
-    public String cpUserInfo;
+    private String productCode;
+    private int count;
+    private String cpOrderId;
+    private int amount;
+    private String cpUserInfo;
 
     public void setProductCode(String productCode) {
         this.productCode = productCode;
