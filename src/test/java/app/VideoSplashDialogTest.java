@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -123,7 +122,7 @@ public class VideoSplashDialogTest {
         firstFrame(1920, 1080);
         assertEquals(View.INVISIBLE, view("backBtn").getVisibility());
         assertEquals(View.VISIBLE, view("back2Btn").getVisibility());
-        ((Button) view("back2Btn")).performClick();
+        view("back2Btn").performClick();
         assertEquals(List.of(DONE_OPENING), TestHost.logs(ConchJNI.TAG));
     }
 

@@ -74,7 +74,7 @@ public class SDKJSBridgeTest {
         assertEquals("sdk.SDKJSBridge.getUserInfo: " + DorratiaManager.getUserInfo(), userInfo());
 
         SDKJSBridge.logout();
-        assertTrue(new JSONObject(sent("logoutSuccessResult")).getString("msg").equals("登出成功"));
+        assertEquals("登出成功", new JSONObject(sent("logoutSuccessResult")).getString("msg"));
         assertEquals("sdk.SDKJSBridge.getUserInfo: null", userInfo());
     }
 
