@@ -120,14 +120,16 @@ public class DorratiaManager {
 
             }
 
-            // Only code 0 moves initState to 2. Any other code leaves it at 1, and init2 then
-            // returns without retrying.
+            // Only code 0 moves initState to 2. Any other code sets it back to 0, so the next
+            // login2 starts init again.
             @Override
             public void onInitResult(int code, String msg) {
                 // SDK初始化回调
                 if (code == 0) {
                     initState = 2;
                     activity.onSdkInitialized();
+                } else {
+                    initState = 0;
                 }
             }
 
@@ -203,7 +205,7 @@ public class DorratiaManager {
                 } else if (code == -994) {
                     JsCallbacks.notifyPaymentFailure("cancel", "支付取消");
                 } else {
-                    JsCallbacks.notifyPaymentFailure("cancel", "支付失败");
+                    JsCallbacks.notifyPaymentFailure("fail", "支付失败");
                 }
             }
 
@@ -236,8 +238,9 @@ public class DorratiaManager {
     }
 
     /**
-     * Runs at most once, because initState leaves 0 here. A missing or unreadable channel.json, or
-     * checkExamine false, initialises the SDK without debug mode.
+     * Runs once at a time, because initState leaves 0 here and returns to 0 only if init fails. A
+     * missing or unreadable channel.json, or checkExamine false, initialises the SDK without debug
+     * mode.
      */
     public static void init2() {
         if (activity == null) {

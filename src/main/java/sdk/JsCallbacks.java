@@ -29,6 +29,7 @@ public class JsCallbacks {
         mainHandler.post(() -> {
             JSONObject obj = new JSONObject();
             try {
+                obj.put("reason", reson);
                 obj.put("msg", msg);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -35,6 +35,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static String crashDir = Environment.getExternalStorageDirectory() + File.separator + MainActivity.gameDirName + File.separator + "crashLog";
     public static int maxCrashLogs = 3;
     public static int crashLogCount = 0;
+    /**
+     * The handler installed before this class loaded (the system's, which ends the process). Kept
+     * once per process, so an activity created again does not chain one CrashHandler to another.
+     */
+    private static Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     private String stackTraceToString(Throwable paramThrowable) {
         StringWriter localStringWriter = null;
@@ -80,9 +85,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-        // Nothing here forwards to a previous handler or ends the process.
         saveCrashLog(stackTraceToString(paramThrowable));
         String dbg_str = "Thread = " + paramThread.getName() + "\n" + "Throwable = " + paramThrowable.getMessage();
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(paramThread, paramThrowable);
+        }
     }
 
 
@@ -173,6 +180,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             .getStatusLine().getStatusCode();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         }).start();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +32,13 @@ public class DeviceInfo {
   }
   @SuppressLint("MissingPermission")
   public static String getDeviceId(Context context) {
-    String uid1 = UUID.randomUUID().toString();
+    // The random id is made once and kept, so it stays the same across calls and launches.
+    SharedPreferences prefs = context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
+    String uid1 = prefs.getString("uuid", null);
+    if (uid1 == null) {
+      uid1 = UUID.randomUUID().toString();
+      prefs.edit().putString("uuid", uid1).apply();
+    }
     if(Build.VERSION.SDK_INT > 28) return uid1;
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import sdk.DorratiaManager;
 import utils.AppLogger;
 import utils.CrashHandler;
+import utils.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,6 +36,7 @@ public class MainActivityTest {
         assertSame(activity, CyJSBridge.activity);
         assertSame(activity, DorratiaManager.activity);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertEquals(DeviceInfo.getDeviceId(activity), DeviceInfo.getDeviceId(activity));
         assertEquals(View.VISIBLE, MainActivity.splashView.getVisibility());
 
         CyJSBridge.logMark("mark one");

@@ -12,6 +12,8 @@ import app.TestHost;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 
+import com.dorratia.cdk.AbstractSDK;
+import com.dorratia.cdk.DorratiaCallback;
 import com.dorratia.cdk.DorratiaOpenSDK;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,6 +89,17 @@ public class SDKJSBridgeTest {
         TestHost.waitFor(() -> DorratiaManager.initState == 2);
         assertEquals(null, sent("loginSuccessResult"));
         assertEquals("sdk.SDKJSBridge.getUserInfo: null", userInfo());
+    }
+
+    @Test
+    public void failedInitStartsAgainOnTheNextLogin() throws Exception {
+        TestHost.launch();
+        login();
+        // An init still pending, which the SDK then answers with a failure.
+        DorratiaManager.initState = 1;
+        DorratiaCallback callback = ReflectionHelpers.getStaticField(AbstractSDK.class, "dorratiaCallback");
+        callback.onInitResult(-1, "network error");
+        assertFalse(login().getString("openId").isEmpty());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,9 +21,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     @Test
-    public void firstThreeCrashesAreSavedAndSent() throws Exception {
+    public void firstThreeCrashesAreSavedAndSentAndEachGoesOnToTheSystemHandler() throws Exception {
         List<String> requests = Collections.synchronizedList(new ArrayList<>());
         HttpServer server = TestHost.serve("/uperrorinfo.php", "ok", requests);
+        Thread.UncaughtExceptionHandler system = ReflectionHelpers.getStaticField(CrashHandler.class, "previousHandler");
+        List<String> passedOn = new ArrayList<>();
+        ReflectionHelpers.setStaticField(CrashHandler.class, "previousHandler",
+                (Thread.UncaughtExceptionHandler) (thread, e) -> passedOn.add(e.getMessage()));
         try {
             TestHost.launch();
             TestHost.setMetaData("server_url", "http://localhost:" + server.getAddress().getPort());
@@ -39,7 +44,9 @@ public class CrashHandlerTest {
             assertTrue(requests.get(0).startsWith("/uperrorinfo.php?errortime="));
             assertTrue(String.join("", requests).contains("errorInfo=java.lang.IllegalStateException%3A+" + run + "-2"));
             assertEquals(List.of(run + "-0", run + "-1", run + "-2"), traces(run));
+            assertEquals(List.of(run + "-0", run + "-1", run + "-2", run + "-3"), passedOn);
         } finally {
+            ReflectionHelpers.setStaticField(CrashHandler.class, "previousHandler", system);
             server.stop(0);
         }
     }
