@@ -1,4 +1,4 @@
-package org.bouncycastle.util.d;
+package org.bouncycastle.util.io;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -6,26 +6,26 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stream helpers. The buffer size `a` is 512 bytes and is used only by the copy loop.
+ * Stream helpers. The buffer size BUFFER_SIZE is 512 bytes and is used only by the copy loop.
  */
-public final class a_2
+public final class Streams
 {
-    private static int a = 512;
+    private static int BUFFER_SIZE = 512;
 
     /**
      * Read from in into buf until it is full or EOF is encountered, returning
      * the number of bytes read.
      */
-    public static int a(InputStream in, byte[] buf) throws IOException
+    public static int readFully(InputStream in, byte[] buf) throws IOException
     {
-        return a(in, buf, 0, buf.length);
+        return readFully(in, buf, 0, buf.length);
     }
 
     /**
      * Read len bytes from in into buf at off, or until EOF is encountered,
      * returning the number of bytes read.
      */
-    public static int a(InputStream in, byte[] buf, int off, int len) throws IOException
+    public static int readFully(InputStream in, byte[] buf, int off, int len) throws IOException
     {
         int totalRead = 0;
 
@@ -52,10 +52,10 @@ public final class a_2
      * @param in input stream to be emptied.
      * @param out stream to write read data to.
      */
-    public static void a(InputStream in, OutputStream out) throws IOException
+    public static void pipeAll(InputStream in, OutputStream out) throws IOException
     {
         // One 512-byte buffer is reused for every chunk. Neither stream is closed here.
-        byte[] buf = new byte[a];
+        byte[] buf = new byte[BUFFER_SIZE];
 
         for (; ; )
         {
@@ -73,11 +73,11 @@ public final class a_2
     /**
      * Holds the whole stream in memory and leaves it open.
      */
-    public static byte[] a(InputStream in) throws IOException
+    public static byte[] readAll(InputStream in) throws IOException
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        a(in, out);
+        pipeAll(in, out);
 
         return out.toByteArray();
     }

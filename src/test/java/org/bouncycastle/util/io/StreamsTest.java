@@ -1,4 +1,4 @@
-package org.bouncycastle.util.d;
+package org.bouncycastle.util.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-public class a_2Test {
+public class StreamsTest {
     private static final byte[] DATA = new byte[1300];
 
     static {
@@ -31,17 +31,17 @@ public class a_2Test {
     @Test
     public void readFillsTheBufferFromPiecesUntilEof() throws Exception {
         byte[] buf = new byte[10];
-        assertEquals(10, a_2.a(trickle(), buf));
+        assertEquals(10, Streams.readFully(trickle(), buf));
         assertArrayEquals(java.util.Arrays.copyOf(DATA, 10), buf);
         byte[] tooBig = new byte[DATA.length + 5];
-        assertEquals(DATA.length, a_2.a(trickle(), tooBig, 0, tooBig.length));
+        assertEquals(DATA.length, Streams.readFully(trickle(), tooBig, 0, tooBig.length));
     }
 
     @Test
     public void copyAndReadAll() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        a_2.a(new ByteArrayInputStream(DATA), out);
+        Streams.pipeAll(new ByteArrayInputStream(DATA), out);
         assertArrayEquals(DATA, out.toByteArray());
-        assertArrayEquals(DATA, a_2.a(trickle()));
+        assertArrayEquals(DATA, Streams.readAll(trickle()));
     }
 }
