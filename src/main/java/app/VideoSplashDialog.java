@@ -6,8 +6,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -34,10 +32,6 @@ public class VideoSplashDialog extends Dialog {
     private View videoLayout;
     private String videoUri;
     private VideoView videoView;
-
-    static {
-        new Handler(Looper.getMainLooper());
-    }
 
     public VideoSplashDialog(final Context context) {
         // The theme is looked up by name; if "Splash" is absent, getIdentifier returns 0 and the
@@ -134,7 +128,6 @@ public class VideoSplashDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         if (this.videoUri == null) {
-            final String message = "\u627e\u4e0d\u5230(" + this.callbackId + ") \u6ca1\u6709url!!!";
             this.stopPlayback();
             return;
         }
@@ -296,7 +289,6 @@ public class VideoSplashDialog extends Dialog {
         this.callbackId = callbackId;
         final int identifier = this.context.getResources().getIdentifier(s, "raw", this.context.getPackageName());
         if (identifier == 0) {
-            final String message = "\u627e\u4e0d\u5230(" + s + ")\u89c6\u9891\u8d44\u6e90!!!";
             this.stopPlayback();
             return;
         }

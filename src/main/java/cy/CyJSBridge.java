@@ -126,12 +126,10 @@ public class CyJSBridge {
     }
 
     public static void playVideo(final String path, final boolean canPass, final String adjust) {
-        final String tempPath = path;
-        String txt = "playVideo: " + tempPath;
         handler.post(()->{
             // canPass maps to pass mode 2, otherwise 0, the same mapping playVideoByJson uses. The
             // path doubles as the event name and offsetY is 0.
-            activity.playVideo(tempPath, tempPath, canPass ? 2 : 0, adjust, 0);
+            activity.playVideo(path, path, canPass ? 2 : 0, adjust, 0);
         });
     }
 
@@ -170,8 +168,7 @@ public class CyJSBridge {
      */
     public static String readValue(final String key) {
         SharedPreferences s = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String value = s.getString(key, "");
-        return value;
+        return s.getString(key, "");
     }
 
     public static void reloadGame() {

@@ -2,8 +2,6 @@ package sdk;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -104,7 +102,7 @@ public class DorratiaManager {
 
 
     private static DorratiaCallback createCallback() {
-        DorratiaCallback callback = new DorratiaCallback() {
+        return new DorratiaCallback() {
 
             @Override
             public void onExit() {
@@ -115,8 +113,7 @@ public class DorratiaManager {
 
             @Override
             public void onGamePay(Boolean isPay) {
-                String text = "isPay:" + isPay;
-                logDebug(text);
+                logDebug("isPay:" + isPay);
 
             }
 
@@ -172,16 +169,11 @@ public class DorratiaManager {
                         throw new RuntimeException(e);
                     }
 
-                    String openid = "openId:" + openId;
-                    String snopenid = "snOpenId:" + snOpenId;
-                    String sninfo = "snUserInfoJson:" + snUserInfoJson;
-                    String timestampw = "timestamp:" + timestamp;
-                    String signw = "sign : " + sign;
-                    logDebug(openid);
-                    logDebug(snopenid);
-                    logDebug(sninfo);
-                    logDebug(timestampw);
-                    logDebug(signw);
+                    logDebug("openId:" + openId);
+                    logDebug("snOpenId:" + snOpenId);
+                    logDebug("snUserInfoJson:" + snUserInfoJson);
+                    logDebug("timestamp:" + timestamp);
+                    logDebug("sign : " + sign);
                 }
 
             }
@@ -218,7 +210,6 @@ public class DorratiaManager {
                 userInfo = null;
             }
         };
-        return callback;
     }
 
     public static MainActivity activity = null;
@@ -228,10 +219,6 @@ public class DorratiaManager {
      */
     public static int initState = 0;
     private static JSONObject userInfo = null;
-
-    static {
-        new Handler(Looper.getMainLooper());
-    }
 
     public static JSONObject getUserInfo() {
         return userInfo;

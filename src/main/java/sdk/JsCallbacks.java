@@ -41,7 +41,6 @@ public class JsCallbacks {
                     + " && cygame.SdkManager.instance.getSdk().logoutSuccessResult('"
                     + escapeJs(obj.toString()) + "');";
             ConchJNI.RunJS(script);
-            String ss = "logoutSuccess: " + script;
         });
     }
 
@@ -99,7 +98,6 @@ public class JsCallbacks {
                     + " && cygame.SdkManager.instance.getSdk().openForumFailure('"
                     + escapeJs(data) + "');";
             ConchJNI.RunJS(script);
-            String text = "openForumFailure: " + script;
         });
     }
 
@@ -110,7 +108,6 @@ public class JsCallbacks {
                     + " && cygame.SdkManager.instance.getSdk().openForumSuccess('"
                     + escapeJs(data) + "');";
             ConchJNI.RunJS(script);
-            String text = "openForumSuccess: " + script;
         });
     }
 
@@ -121,7 +118,6 @@ public class JsCallbacks {
                     + " && cygame.SdkManager.instance.getSdk().publishForumFailure('"
                     + escapeJs(data) + "');";
             ConchJNI.RunJS(script);
-            String text = "openForumFailure: " + script;
         });
     }
 
@@ -132,7 +128,6 @@ public class JsCallbacks {
                     + " && cygame.SdkManager.instance.getSdk().publishForumSuccess('"
                     + escapeJs(data) + "');";
             ConchJNI.RunJS(script);
-            String text = "openForumSuccess: " + script;
         });
     }
 }

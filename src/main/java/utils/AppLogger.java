@@ -59,7 +59,6 @@ public class AppLogger
      * called, they accumulate without limit.
      */
     public void enqueue(final String content) {
-        String txt = "push: " + content;
         pendingLines.add(content);
     }
 
@@ -73,8 +72,6 @@ public class AppLogger
         private FileOutputStream fos = null;
         private boolean bRunning = true;
         public LogWriter(String dir, String fileName) {
-            long now = System.currentTimeMillis();
-
             try {
                 // Opened without append, so each process start truncates the previous log.
                 fos = new FileOutputStream(new File(dir, fileName));

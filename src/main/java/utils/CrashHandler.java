@@ -19,7 +19,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -86,7 +85,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
         saveCrashLog(stackTraceToString(paramThrowable));
-        String dbg_str = "Thread = " + paramThread.getName() + "\n" + "Throwable = " + paramThrowable.getMessage();
         if (previousHandler != null) {
             previousHandler.uncaughtException(paramThread, paramThrowable);
         }
@@ -110,7 +108,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     while ((len = inputstrea.read(buffer)) != -1)
                         outputStream.write(buffer, 0, len);
                     outputStream.flush();
-                    String logInfo = "写入本地文件成功：" + dir.getAbsolutePath();
                 } catch (FileNotFoundException paramThrowable) {
                     paramThrowable.printStackTrace();
                 } catch (IOException paramThrowable) {
@@ -172,12 +169,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet reqGet = new HttpGet(tempurl);
-                String logInfo = "uploadErrorInfo: " + url;
                 try {
-                    HttpResponse serverResponse = httpclient.execute(reqGet);
-                    // The status code is read but not acted on.
-                    int nStatusGet = serverResponse
-                            .getStatusLine().getStatusCode();
+                    httpclient.execute(reqGet);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

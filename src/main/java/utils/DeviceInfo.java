@@ -23,8 +23,7 @@ public class DeviceInfo {
     PackageManager localPackageManager = paramContext.getPackageManager();
     String str1 = "unknown";
     try {
-      String str2 = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 0).loadLabel(localPackageManager).toString();
-      str1 = str2;
+      str1 = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 0).loadLabel(localPackageManager).toString();
     } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
       localNameNotFoundException.printStackTrace();
     }
