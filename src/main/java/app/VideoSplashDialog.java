@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -60,7 +61,7 @@ public class VideoSplashDialog extends Dialog {
 
     public boolean dispatchKeyEvent(final KeyEvent keyEvent) {
         // Back is swallowed, so only completion, error or the back buttons close the dialog.
-        if (keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(keyEvent);
@@ -69,7 +70,7 @@ public class VideoSplashDialog extends Dialog {
     public void restorePlayback() {
         // Below API 26 a saved position is not resumed; the video is ended and reported as
         // completed instead.
-        if (this.playing && this.seekPosition >= 0 && Build.VERSION.SDK_INT < 26) {
+        if (this.playing && this.seekPosition >= 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.stopPlayback();
         }
     }
@@ -83,9 +84,9 @@ public class VideoSplashDialog extends Dialog {
             this.playing = false;
             try {
                 this.videoView.stopPlayback();
-                this.videoView.setVisibility(8);
-                this.backButton.setVisibility(8);
-                this.back2Button.setVisibility(8);
+                this.videoView.setVisibility(View.GONE);
+                this.backButton.setVisibility(View.GONE);
+                this.back2Button.setVisibility(View.GONE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -104,9 +105,9 @@ public class VideoSplashDialog extends Dialog {
         this.backButton = (Button) this.findViewById(this.context.getResources().getIdentifier("backBtn", "id", this.context.getPackageName()));
         this.back2Button = (Button) this.findViewById(this.context.getResources().getIdentifier("back2Btn", "id", this.context.getPackageName()));
         // INVISIBLE rather than GONE keeps the views laid out while hidden.
-        this.videoView.setVisibility(4);
-        this.backButton.setVisibility(4);
-        this.back2Button.setVisibility(4);
+        this.videoView.setVisibility(View.INVISIBLE);
+        this.backButton.setVisibility(View.INVISIBLE);
+        this.back2Button.setVisibility(View.INVISIBLE);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // The buttons only skip once the game reports it is ready.
@@ -133,13 +134,13 @@ public class VideoSplashDialog extends Dialog {
         }
         // onStart can run again on the same dialog; a visible video view means the URI is already
         // set, so playback is not reset.
-        if (this.videoView.getVisibility() == 0) {
+        if (this.videoView.getVisibility() == View.VISIBLE) {
             return;
         }
         final Uri parse = Uri.parse(this.videoUri);
         this.videoView.setVideoURI(parse);
         this.videoView.requestFocus();
-        this.videoView.setVisibility(0);
+        this.videoView.setVisibility(View.VISIBLE);
         // The first frame has no known size yet, so the view is parked off-screen until onInfo
         // lays it out.
         this.hideVideo();
@@ -148,10 +149,10 @@ public class VideoSplashDialog extends Dialog {
     public void show() {
         // Shown non-focusable so the fullscreen flags reach the decor view before it takes focus;
         // focus is restored after so key events reach the dialog.
-        this.getWindow().setFlags(8, 8);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
         DeviceInfo.setFullscreenFlags(this.getWindow().getDecorView());
-        this.getWindow().clearFlags(8);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     public void setupListeners() {
@@ -168,9 +169,9 @@ public class VideoSplashDialog extends Dialog {
                     }
                 });
                 if (VideoSplashDialog.this.seekPosition > 0) {
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        // Mode 3 is SEEK_CLOSEST, an API 26 overload, for an exact resume point.
-                        mediaPlayer.seekTo(VideoSplashDialog.this.seekPosition, 3);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // SEEK_CLOSEST, an API 26 overload, gives an exact resume point.
+                        mediaPlayer.seekTo(VideoSplashDialog.this.seekPosition, MediaPlayer.SEEK_CLOSEST);
                     } else {
                         VideoSplashDialog.this.videoView.seekTo(VideoSplashDialog.this.seekPosition);
                     }
@@ -181,9 +182,8 @@ public class VideoSplashDialog extends Dialog {
         });
         this.videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             public boolean onInfo(final MediaPlayer mediaPlayer, final int n, final int n2) {
-                // 3 is MEDIA_INFO_VIDEO_RENDERING_START, the first point at which the video size
-                // is used for layout.
-                if (n == 3) {
+                // Rendering start is the first point at which the video size is used for layout.
+                if (n == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     VideoSplashDialog.this.onVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
                     return true;
                 }
@@ -275,8 +275,8 @@ public class VideoSplashDialog extends Dialog {
         if (this.playing) {
             this.layoutVideo(this.scaleMode, n, n2);
             // backMode 2 shows backButton, 1 shows back2Button, any other value shows neither.
-            this.backButton.setVisibility((this.backMode == 2) ? 0 : 4);
-            this.back2Button.setVisibility((this.backMode == 1) ? 0 : 4);
+            this.backButton.setVisibility((this.backMode == 2) ? View.VISIBLE : View.INVISIBLE);
+            this.back2Button.setVisibility((this.backMode == 1) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

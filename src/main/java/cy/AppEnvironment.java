@@ -41,7 +41,7 @@ public class AppEnvironment {
         String appName = DeviceInfo.getAppName(activity_);
         String deviceId = DeviceInfo.getDeviceId(activity_);
         // MemoryInfo.totalMem needs API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo memInfo = DeviceInfo.getMemoryInfo2(activity_);
             long totalMem = memInfo.totalMem;
         }

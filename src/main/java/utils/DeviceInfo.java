@@ -38,7 +38,7 @@ public class DeviceInfo {
       uid1 = UUID.randomUUID().toString();
       prefs.edit().putString("uuid", uid1).apply();
     }
-    if(Build.VERSION.SDK_INT > 28) return uid1;
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) return uid1;
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
       return uid1;
@@ -104,7 +104,7 @@ public class DeviceInfo {
     if (paramView == null)
       return;
     // Immersive sticky mode needs API 19; below that, the view is left unchanged.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       paramView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
   }
