@@ -101,9 +101,9 @@ public class VideoSplashDialog extends Dialog {
         super.onCreate(bundle);
         this.setContentView(this.context.getResources().getIdentifier("video_view", "layout", this.context.getPackageName()));
         this.videoLayout = this.findViewById(this.context.getResources().getIdentifier("video_view_layout", "id", this.context.getPackageName()));
-        this.videoView = (VideoView) this.findViewById(this.context.getResources().getIdentifier("videoView", "id", this.context.getPackageName()));
-        this.backButton = (Button) this.findViewById(this.context.getResources().getIdentifier("backBtn", "id", this.context.getPackageName()));
-        this.back2Button = (Button) this.findViewById(this.context.getResources().getIdentifier("back2Btn", "id", this.context.getPackageName()));
+        this.videoView = this.findViewById(this.context.getResources().getIdentifier("videoView", "id", this.context.getPackageName()));
+        this.backButton = this.findViewById(this.context.getResources().getIdentifier("backBtn", "id", this.context.getPackageName()));
+        this.back2Button = this.findViewById(this.context.getResources().getIdentifier("back2Btn", "id", this.context.getPackageName()));
         // INVISIBLE rather than GONE keeps the views laid out while hidden.
         this.videoView.setVisibility(View.INVISIBLE);
         this.backButton.setVisibility(View.INVISIBLE);
@@ -137,8 +137,8 @@ public class VideoSplashDialog extends Dialog {
         if (this.videoView.getVisibility() == View.VISIBLE) {
             return;
         }
-        final Uri parse = Uri.parse(this.videoUri);
-        this.videoView.setVideoURI(parse);
+        final Uri uri = Uri.parse(this.videoUri);
+        this.videoView.setVideoURI(uri);
         this.videoView.requestFocus();
         this.videoView.setVisibility(View.VISIBLE);
         // The first frame has no known size yet, so the view is parked off-screen until onInfo
@@ -181,9 +181,9 @@ public class VideoSplashDialog extends Dialog {
             }
         });
         this.videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            public boolean onInfo(final MediaPlayer mediaPlayer, final int n, final int n2) {
+            public boolean onInfo(final MediaPlayer mediaPlayer, final int what, final int extra) {
                 // Rendering start is the first point at which the video size is used for layout.
-                if (n == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     VideoSplashDialog.this.onVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
                     return true;
                 }
@@ -196,7 +196,7 @@ public class VideoSplashDialog extends Dialog {
             }
         });
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(final MediaPlayer mediaPlayer, final int n, final int n2) {
+            public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
                 VideoSplashDialog.this.stopPlayback();
                 // Returning true stops VideoView from also calling the completion listener, so
                 // completion is reported once.
@@ -206,57 +206,56 @@ public class VideoSplashDialog extends Dialog {
     }
 
     /**
-     * n and n2 are the video width and height and must both be non-zero for the integer divisions.
-     * The area is the layout minus topOffset. The default mode covers that area and centres it: a
+     * videoWidth and videoHeight must both be non-zero for the integer divisions. The area is the
+     * layout minus topOffset. The default mode covers that area and centres it: a
      * 1920x1080 video in 1080x1920 gets width 1920*1920/1080 = 3413 at X (1080-3413)/2 = -1166.
      */
-    protected void layoutVideo(final String s, final int n, final int n2) {
-        final int topOffset = this.topOffset;
+    protected void layoutVideo(final String mode, final int videoWidth, final int videoHeight) {
         final int width = this.videoLayout.getWidth();
-        final int n3 = this.videoLayout.getHeight() - topOffset;
+        final int areaHeight = this.videoLayout.getHeight() - topOffset;
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.videoView.getLayoutParams();
-        if (s.equals("center-wide") && width / 9.0f > n3 / 16.0f) {
-            // Dividing first truncates: n3 = 1600 gives 900.
-            layoutParams.width = n3 / 16 * 9;
-            layoutParams.height = layoutParams.width * n2 / n;
+        if (mode.equals("center-wide") && width / 9.0f > areaHeight / 16.0f) {
+            // Dividing first truncates: an area height of 1600 gives 900.
+            layoutParams.width = areaHeight / 16 * 9;
+            layoutParams.height = layoutParams.width * videoHeight / videoWidth;
             this.videoView.setX(0.0f);
-            this.videoView.setY((float) ((n3 - layoutParams.height) / 2 + topOffset));
-        } else if (s.equals("bottom-wide") && width / 9.0f > n3 / 16.0f) {
-            layoutParams.width = n3 / 16 * 9;
-            layoutParams.height = layoutParams.width * n2 / n;
+            this.videoView.setY((float) ((areaHeight - layoutParams.height) / 2 + topOffset));
+        } else if (mode.equals("bottom-wide") && width / 9.0f > areaHeight / 16.0f) {
+            layoutParams.width = areaHeight / 16 * 9;
+            layoutParams.height = layoutParams.width * videoHeight / videoWidth;
             this.videoView.setX(0.0f);
-            this.videoView.setY((float) (n3 - layoutParams.height));
-        } else if (s.contains("bottom") && (float) n / n2 < (float) width / n3) {
+            this.videoView.setY((float) (areaHeight - layoutParams.height));
+        } else if (mode.contains("bottom") && (float) videoWidth / videoHeight < (float) width / areaHeight) {
             layoutParams.width = width;
-            layoutParams.height = n2 * width / n;
+            layoutParams.height = videoHeight * width / videoWidth;
             this.videoView.setX(0.0f);
-            this.videoView.setY((float) (n3 - layoutParams.height));
-        } else if (s.equals("all")) {
+            this.videoView.setY((float) (areaHeight - layoutParams.height));
+        } else if (mode.equals("all")) {
             // "all" fits the whole video inside the area, top-aligned at topOffset.
-            if ((float) n / n2 < (float) width / n3) {
-                layoutParams.height = n3;
-                layoutParams.width = layoutParams.height * n / n2;
+            if ((float) videoWidth / videoHeight < (float) width / areaHeight) {
+                layoutParams.height = areaHeight;
+                layoutParams.width = layoutParams.height * videoWidth / videoHeight;
                 this.videoView.setX(0.0f);
                 this.videoView.setY((float) topOffset);
             } else {
                 layoutParams.width = width;
-                layoutParams.height = layoutParams.width * n2 / n;
+                layoutParams.height = layoutParams.width * videoHeight / videoWidth;
                 this.videoView.setX(0.0f);
                 this.videoView.setY((float) topOffset);
             }
-        } else if (s.equals("full")) {
+        } else if (mode.equals("full")) {
             layoutParams.width = width;
-            layoutParams.height = n3;
+            layoutParams.height = areaHeight;
             this.videoView.setX(0.0f);
             this.videoView.setY((float) topOffset);
-        } else if ((float) n / n2 < (float) width / n3) {
+        } else if ((float) videoWidth / videoHeight < (float) width / areaHeight) {
             layoutParams.width = width;
-            layoutParams.height = n2 * width / n;
+            layoutParams.height = videoHeight * width / videoWidth;
             this.videoView.setX(0.0f);
-            this.videoView.setY((float) ((n3 - layoutParams.height) / 2 + topOffset));
+            this.videoView.setY((float) ((areaHeight - layoutParams.height) / 2 + topOffset));
         } else {
-            layoutParams.width = n * n3 / n2;
-            layoutParams.height = n3;
+            layoutParams.width = videoWidth * areaHeight / videoHeight;
+            layoutParams.height = areaHeight;
             this.videoView.setX((float) ((width - layoutParams.width) / 2));
             this.videoView.setY((float) topOffset);
         }
@@ -271,23 +270,23 @@ public class VideoSplashDialog extends Dialog {
         this.videoView.setLayoutParams(layoutParams);
     }
 
-    private void onVideoSize(final int n, final int n2) {
+    private void onVideoSize(final int videoWidth, final int videoHeight) {
         if (this.playing) {
-            this.layoutVideo(this.scaleMode, n, n2);
+            this.layoutVideo(this.scaleMode, videoWidth, videoHeight);
             // backMode 2 shows backButton, 1 shows back2Button, any other value shows neither.
             this.backButton.setVisibility((this.backMode == 2) ? View.VISIBLE : View.INVISIBLE);
             this.back2Button.setVisibility((this.backMode == 1) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    public void play(final String s, final String callbackId, final int backMode, final String scaleMode, final int topOffset) {
+    public void play(final String path, final String callbackId, final int backMode, final String scaleMode, final int topOffset) {
         // A second call while playing is ignored, keeping the first callbackId.
         if (this.playing) {
             return;
         }
-        System.out.println("\u64ad\u653e\u89c6\u9891!" + s);
+        System.out.println("\u64ad\u653e\u89c6\u9891!" + path);
         this.callbackId = callbackId;
-        final int identifier = this.context.getResources().getIdentifier(s, "raw", this.context.getPackageName());
+        final int identifier = this.context.getResources().getIdentifier(path, "raw", this.context.getPackageName());
         if (identifier == 0) {
             this.stopPlayback();
             return;
@@ -301,7 +300,7 @@ public class VideoSplashDialog extends Dialog {
         this.backMode = backMode;
         // Set before show() so onStart and onVideoSize see the new playback.
         this.playing = true;
-        if (s.equals("opening")) {
+        if (path.equals("opening")) {
             LayaAudioMusic.releaseBackgroundMusic();
         }
         this.show();
