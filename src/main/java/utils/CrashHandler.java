@@ -40,19 +40,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private static Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-    private String stackTraceToString(Throwable paramThrowable) {
-        StringWriter localStringWriter = null;
-        PrintWriter localPrintWriter = null;
+    private String stackTraceToString(Throwable throwable) {
+        StringWriter stringWriter = null;
+        PrintWriter printWriter = null;
         try {
-            localStringWriter = new StringWriter();
-            localPrintWriter = new PrintWriter(localStringWriter);
-            paramThrowable.printStackTrace(localPrintWriter);
-            return localStringWriter.toString();
-        } catch (Exception localException) {
+            stringWriter = new StringWriter();
+            printWriter = new PrintWriter(stringWriter);
+            throwable.printStackTrace(printWriter);
+            return stringWriter.toString();
+        } catch (Exception e) {
             return "";
         } finally {
-            if (localPrintWriter != null)
-                localPrintWriter.close();
+            if (printWriter != null)
+                printWriter.close();
         }
     }
 
@@ -83,10 +83,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-        saveCrashLog(stackTraceToString(paramThrowable));
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        saveCrashLog(stackTraceToString(throwable));
         if (previousHandler != null) {
-            previousHandler.uncaughtException(paramThread, paramThrowable);
+            previousHandler.uncaughtException(thread, throwable);
         }
     }
 
@@ -101,25 +101,25 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             public void run() {
                 FileOutputStream outputStream = null;
                 try {
-                    ByteArrayInputStream inputstrea = new ByteArrayInputStream(content.getBytes());
+                    ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
                     outputStream = new FileOutputStream(new File(dir, System.currentTimeMillis() + ".txt"));
                     int len;
                     byte[] buffer = new byte[1024];
-                    while ((len = inputstrea.read(buffer)) != -1)
+                    while ((len = inputStream.read(buffer)) != -1)
                         outputStream.write(buffer, 0, len);
                     outputStream.flush();
-                } catch (FileNotFoundException paramThrowable) {
-                    paramThrowable.printStackTrace();
-                } catch (IOException paramThrowable) {
-                    paramThrowable.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return;
                 } finally {
                     // 关闭流
                     if (outputStream != null)
                         try {
                             outputStream.close();
-                        } catch (IOException paramThrowable) {
-                            paramThrowable.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                 }
 
@@ -143,15 +143,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // colons survive in the query string.
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String etime = sDateFormat.format(new Date());
-                String ret = "";
+                String encodedTime = "";
                 try {
-                    ret = URLEncoder.encode(etime, "utf8");
+                    encodedTime = URLEncoder.encode(etime, "utf8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return;
                 }
 
-                String tempurl = url + "?errortime=" + ret;
+                String tempurl = url + "?errortime=" + encodedTime;
                 tempurl += "&agent=android";
                 // serverid, roleName, uid and level are constants here, not read from the game.
                 tempurl += "&serverid=1";

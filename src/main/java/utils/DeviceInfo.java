@@ -19,32 +19,32 @@ public class DeviceInfo {
   /**
    * Falls back to "unknown" if the package lookup fails.
    */
-  public static String getAppName(Context paramContext) {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    String str1 = "unknown";
+  public static String getAppName(Context context) {
+    PackageManager packageManager = context.getPackageManager();
+    String appName = "unknown";
     try {
-      str1 = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 0).loadLabel(localPackageManager).toString();
-    } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-      localNameNotFoundException.printStackTrace();
+      appName = packageManager.getApplicationInfo(context.getPackageName(), 0).loadLabel(packageManager).toString();
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
     }
-    return str1;
+    return appName;
   }
   @SuppressLint("MissingPermission")
   public static String getDeviceId(Context context) {
     // The random id is made once and kept, so it stays the same across calls and launches.
     SharedPreferences prefs = context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
-    String uid1 = prefs.getString("uuid", null);
-    if (uid1 == null) {
-      uid1 = UUID.randomUUID().toString();
-      prefs.edit().putString("uuid", uid1).apply();
+    String uuid = prefs.getString("uuid", null);
+    if (uuid == null) {
+      uuid = UUID.randomUUID().toString();
+      prefs.edit().putString("uuid", uuid).apply();
     }
-    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) return uid1;
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) return uuid;
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-      return uid1;
+      return uuid;
     }
     String imei = tm.getDeviceId();
-    if(imei == null) return uid1;
+    if(imei == null) return uuid;
     return imei;
   }
 
@@ -54,58 +54,56 @@ public class DeviceInfo {
     return mi;
   }
 
-  public static String getPackageName(Context paramContext) {
-    return paramContext.getPackageName();
+  public static String getPackageName(Context context) {
+    return context.getPackageName();
   }
 
   /**
    * Returns "" on failure, otherwise versionCode as decimal text.
    */
-  public static String getVersionCode(Context paramContext) {
-    int i = 0;
-    String str = "";
+  public static String getVersionCode(Context context) {
+    String versionCode = "";
     try {
-      i = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionCode;
-      str = String.valueOf(i);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      versionCode = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    return str;
+    return versionCode;
   }
 
-  public static String getVersionName(Context paramContext) {
-    String str = "";
+  public static String getVersionName(Context context) {
+    String versionName = "";
     try {
-      str = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    return str;
+    return versionName;
   }
 
   /**
    * Returns null only if the package lookup fails. A missing metaData bundle or key throws
    * NullPointerException, since only NameNotFoundException is caught.
    */
-  public static String getMetaData(Context paramContext, String paramString) {
-    Object localObject;
+  public static String getMetaData(Context context, String name) {
+    Object value;
     try {
-      Bundle localBundle = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-      localObject = localBundle.get(paramString);
+      Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+      value = metaData.get(name);
 
-      return localObject.toString();
-    } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-      localNameNotFoundException.printStackTrace();
+      return value.toString();
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
     }
     return null;
   }
 
-  public static void setFullscreenFlags(View paramView) {
-    if (paramView == null)
+  public static void setFullscreenFlags(View view) {
+    if (view == null)
       return;
     // Immersive sticky mode needs API 19; below that, the view is left unchanged.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      paramView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
+      view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
   }
 }
