@@ -18,20 +18,20 @@ public class JSBridge {
     public JSBridge() {
     }
 
-    public static void setTips(final JSONArray e) {
-        mainHandler.post(() -> MainActivity.splashView.setTips(e));
+    public static void setTips(final JSONArray tips) {
+        mainHandler.post(() -> MainActivity.splashView.setTips(tips));
     }
 
-    public static void showTextInfo(final boolean e) {
-        mainHandler.post(() -> MainActivity.splashView.showTextInfo(e));
+    public static void showTextInfo(final boolean show) {
+        mainHandler.post(() -> MainActivity.splashView.showTextInfo(show));
     }
 
-    public static void setFontColor(final String e) {
-        mainHandler.post(() -> MainActivity.splashView.setFontColor(e));
+    public static void setFontColor(final String color) {
+        mainHandler.post(() -> MainActivity.splashView.setFontColor(color));
     }
 
-    public static void loading(final double e) {
-        mainHandler.post(() -> MainActivity.splashView.setLoading(e));
+    public static void loading(final double progress) {
+        mainHandler.post(() -> MainActivity.splashView.setLoading(progress));
     }
 
     public static void bgColor(final String color) {

@@ -25,11 +25,11 @@ public class JsCallbacks {
                 .replace("\r", "\\r");
     }
 
-    public static void notifyLogoutSuccess(String reson, String msg) {
+    public static void notifyLogoutSuccess(String reason, String msg) {
         mainHandler.post(() -> {
             JSONObject obj = new JSONObject();
             try {
-                obj.put("reason", reson);
+                obj.put("reason", reason);
                 obj.put("msg", msg);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -44,12 +44,12 @@ public class JsCallbacks {
         });
     }
 
-    public static void notifyPaymentFailure(String reson, String msg) {
+    public static void notifyPaymentFailure(String reason, String msg) {
         mainHandler.post(() -> {
             JSONObject obj = new JSONObject();
             try {
                 // The reason goes under "failureReason" next to the display message.
-                obj.put("failureReason", reson);
+                obj.put("failureReason", reason);
                 obj.put("msg", msg);
             } catch (JSONException e) {
                 e.printStackTrace();
